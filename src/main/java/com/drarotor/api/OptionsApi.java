@@ -51,7 +51,7 @@ public class OptionsApi {
         return false;
     }
     public boolean ist(FormatLanguage fl) {
-        return FormatLanguage.getFromGuiText(values.get(Option.OUTPUT_LANGUAGE.getPos())) == fl;
+        return FormatLanguage.getFromText(values.get(Option.OUTPUT_LANGUAGE.getPos())) == fl;
     }
     public boolean ist(CaseNonKeyword cnk) {
         return CaseNonKeyword.getFromString(values.get(Option.CASE_NONKEYWORDS.getPos())) == cnk;

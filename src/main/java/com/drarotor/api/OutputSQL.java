@@ -1,6 +1,5 @@
 package com.drarotor.api;
 
-import com.drarotor.api.enums.gui.FormatLanguage;
 import com.drarotor.api.options.Option;
 import com.drarotor.api.tokens.Line;
 import com.drarotor.api.tokens.LineList;
@@ -52,13 +51,8 @@ public class OutputSQL {
                 }
             }
             line = linelist.getNextLineInLoop();
-            // SQL output gets a line end only between lines. Other languages get one after every
-            // line, including the last.
-            if (gui.ist(FormatLanguage.SQL)) {
-                if (linelist.hasMoreLines()) {
-                    exportString(gui.getSqlLineEnd());
-                }
-            } else {
+            // The line end goes between lines only; the end text takes the place of the last one.
+            if (linelist.hasMoreLines()) {
                 exportString(gui.getSqlLineEnd());
             }
         }
@@ -87,8 +81,6 @@ public class OutputSQL {
     private void insertIndention(Line line) {
         int initialIndent = gui.getInt(Option.IND_INITIALVALUE);
         if (gui.ist(Option.IND_AUTO_1STLINE)) initialIndent = initialIndent + tokenlist.getIndentSpaces1stLine();
-        // The initial indent is capped at 400 blanks.
-        exportString(blanks[Math.min(MAXBLANKS, initialIndent)]);
         int lineIndent = line.getPrimaryIndentTotal();
         int totalIndent = lineIndent + initialIndent;
         // Indent with tabs, the remainder with blanks
@@ -99,6 +91,8 @@ public class OutputSQL {
             exportString(tabs);
             exportString(blanks[nbrofSpaces]);
         } else {
+            // The initial indent is capped at 400 blanks.
+            exportString(blanks[Math.min(MAXBLANKS, initialIndent)]);
             exportString(blanks[Math.min(MAXBLANKS, lineIndent)]);
         }
 

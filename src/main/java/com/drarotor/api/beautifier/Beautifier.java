@@ -4,7 +4,6 @@ import com.drarotor.api.OptionsApi;
 import com.drarotor.api.enums.DB;
 import com.drarotor.api.enums.KG;
 import com.drarotor.api.enums.KN;
-import com.drarotor.api.enums.Skip;
 import com.drarotor.api.options.Option;
 import com.drarotor.api.tokens.Bracket;
 import com.drarotor.api.tokens.token.Token;
@@ -47,10 +46,10 @@ public class Beautifier {
 
     /** Apply the escape char rules to every token. */
     public static void applyEscapeCharRules() {
-        // NIFZ is used so that comment tokens are included in this loop.
+        // No token is skipped, so literals, quoted names and comments are included.
         tokenlist.resetLoopIndex();
         while (tokenlist.hasMoreTokens()) {
-            Token token = tokenlist.getNextAfterHasMore(Skip.NIFZ);   // comments are included
+            Token token = tokenlist.getNextAfterHasMore();
 
             RulesCase.applyEscapeCharRules(token);
       }

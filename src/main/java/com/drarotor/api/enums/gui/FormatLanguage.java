@@ -50,7 +50,7 @@ public enum FormatLanguage  {
     JAVASTRINGBUFFER1("Java StringBuffer(1)",
             "StringBuffer {my-var} = new StringBuffer();",
             "{my-var}.append(\"",
-            "\");",
+            " \");",
             "\");"),
     /**
      * The label says StringBuilder(1) while the name says STRINGBUFFER2. Label lookups need "Java
