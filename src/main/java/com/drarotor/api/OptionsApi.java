@@ -341,9 +341,8 @@ public class OptionsApi {
             String[] lineToken = jsonLine.split("\"");
             List<String> tokenList = new ArrayList<>(Arrays.asList(lineToken));
             // Option mit ""
-            if (tokenList.size() == 3 && tokenList.get(tokenList.size() - 1).equals(":")) {
+            if (tokenList.size() == 3 && tokenList.get(tokenList.size() - 1).trim().equals(":")) {
                 tokenList.add("");
-                continue;
             }
             // nicht verwertbar
             else if (tokenList.size() < 4) continue;
@@ -368,7 +367,7 @@ public class OptionsApi {
             if (optionIndex < 0) continue;
             String optionValue = tokenList.get(3).trim().replace("''", "\"");
             // Sonderfall ID001 : Wert ueber den GUI-Text der FormatLanguage umsetzen
-            if (optionIdName.equals("ID001")) {
+            if (optionIdName.toUpperCase().startsWith("ID001")) {
                 // The ID001 value arrives as GUI text of the FormatLanguage and is converted
                 // before checking.
                 optionValue = FormatLanguage.getTextFromGuiText(optionValue);
