@@ -208,8 +208,8 @@ public class Token {
 
 	/**
 	 * Returns this so calls can chain; the appended token is left unchanged. Without removal, its
-	 * blanks come first, then its input linebreaks. Example: "a" + "b" with 2 blanks and 1
-	 * linebreak gives "a", two blanks, a line separator, then "b".
+	 * input linebreaks come first, then its blanks. Example: "a" + "b" with 2 blanks and 1
+	 * linebreak gives "a", a line separator, two blanks, then "b".
 	 */
 	public Token concat(Token token, boolean removeLeadingBlanks) {
 		if (TokenDebug.isDebug()) dbg.addStack(token.getText());
@@ -221,7 +221,7 @@ public class Token {
 			String linebreaks = StringUtil.repeat(
 				System.lineSeparator(), token.inp.getNbrOfLinebreaks()
 			);
-			setText(text + blanks + linebreaks + token.getText());
+			setText(text + linebreaks + blanks + token.getText());
 		}
 		return this;
 	}

@@ -510,6 +510,7 @@ public class TokenList {
         while (index > 1) {
             index--;
             currentToken = tokenArrayList.get(index);
+            if (currentToken.isEmpty()) continue;
 
             if (currentToken.lbr.getNbrOfLinebreaksBeforeT() > 0) {
                 len += currentToken.getLengthWithoutBlanks();
@@ -532,7 +533,7 @@ public class TokenList {
         while (index > 1) {
             index--;
             currentToken = tokenArrayList.get(index);
-            if (currentToken.lbr.getNbrOfLinebreaksBeforeT() > 0) {
+            if (currentToken.isNotEmpty() && currentToken.lbr.getNbrOfLinebreaksBeforeT() > 0) {
                 return currentToken;
             }
         }
@@ -1143,7 +1144,7 @@ public class TokenList {
 
         lToken.add(currentToken);
 
-        index = currentToken.getIndex();
+        index = currentToken.getIndex() + 1;
 
         while (index <= maxNbrOfTokens) {
             final Token t = tokenArrayList.get(index);
