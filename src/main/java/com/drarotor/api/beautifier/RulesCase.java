@@ -118,7 +118,7 @@ public class RulesCase {
     public static void applyGuiLowerUpperCase() {
         tokenlist.resetLoopIndex();
         while (tokenlist.hasMoreTokens()) {
-            Token token = tokenlist.getNextAfterHasMore(Skip.NIFZ);
+            Token token = tokenlist.getNextAfterHasMore(Skip.NIFZ, Skip.IS_IN_FROZEN_ZONE);
 
             applyGuiLowerUpperCase(token);
         }

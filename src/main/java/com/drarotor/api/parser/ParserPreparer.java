@@ -174,7 +174,7 @@ public class ParserPreparer {
 
         tokenlist.resetLoopIndex();
         while (tokenlist.hasMoreTokens()) {
-            t = tokenlist.getNextAfterHasMore();
+            t = tokenlist.getNextAfterHasMore(Skip.IS_IN_FROZEN_ZONE);
 
             // Outside the format zone, only the first token of a comment, quoted part, block or
             // literal is adjusted; inner tokens keep their spacing.
@@ -616,7 +616,7 @@ public class ParserPreparer {
             t.roleToken.setStartFrozenZone();
         }
         // last token
-        if (t.isLastToken()) t.roleToken.setEndFrozenZone();
+        if (t.isLastToken() && t.roleToken.isInFrozenZone()) t.roleToken.setEndFrozenZone();
     }
 
     private static int determineIsInBlock(final int pBlockCnt, Token t) {
@@ -1065,6 +1065,7 @@ public class ParserPreparer {
             // Parse start sign of single-line-comment
             // e.g: '--', 'REM'
             if (t.roleToken.isInFormatZone()) parseStartComment(t);
+            if (t.roleToken.isStartParaComment()) determineFrozenZoneForParaComment(t);
         }
     }
 
