@@ -607,8 +607,8 @@ public class BeautifierSP {
         if (tC.getBracketLevel() == tSPS.getBracketLevel()) {
           // Einrückungen nur ändern, wenn es noch nicht gesplittet war
           if (!tC.now.isSpStmtSplitByComma()) {
-            if (gui.ist(Option.LBA_COMMA)) { tC.ind.setIndent(null, 1); }
-            if (gui.ist(Option.LBB_COMMA)) { tC.ind.setIndent(1, null); }
+            if (gui.ist(Option.SP_LBA_COMMA)) { tC.ind.setIndent(null, 1); }
+            if (gui.ist(Option.SP_LBB_COMMA)) { tC.ind.setIndent(1, null); }
             tC.now.setSpStmtSplitByComma(true);
           }
         }
@@ -706,8 +706,8 @@ public class BeautifierSP {
         if (tC.getBracketLevel() == tSPS.getBracketLevel()) {
           // only if not yet split
           if (!tC.now.isSpStmtSplitByComma()) {
-            if (gui.ist(Option.LBA_COMMA)) { tC.ind.setIndent(null, 1); }
-            if (gui.ist(Option.LBB_COMMA)) { tC.ind.setIndent(1, null); }
+            if (gui.ist(Option.SP_LBA_COMMA)) { tC.ind.setIndent(null, 1); }
+            if (gui.ist(Option.SP_LBB_COMMA)) { tC.ind.setIndent(1, null); }
             tC.now.setSpStmtSplitByComma(true);
           }
         }

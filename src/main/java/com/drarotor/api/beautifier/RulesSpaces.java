@@ -116,7 +116,7 @@ public class RulesSpaces
                 || (pToken.isAlso(KN.AND_OR_HAVING) && gui.istnot(Option.IND_HAVING_AND))
                 || (pToken.isAlso(KN.JOIN_ON_ANDOR) && gui.istnot(Option.IND_JOINON_AND)
                 && gui.istnot(Option.ALI_JOINON_AND_TO_ON))
-                || (pToken.isAlso(KN.MERGE_WHEN_ANDOR) && gui.istnot(Option.IND_MERGEON_AND))
+                || (pToken.isAlso(KN.MERGE_WHEN_ANDOR) && gui.istnot(Option.IND_MERGEWHEN_AND))
                 || (pToken.isAlso(KN.MERGE_ON_ANDOR) && gui.istnot(Option.IND_MERGEON_AND))))
         {
 
@@ -187,7 +187,7 @@ public class RulesSpaces
 
         // shift a leading comma inside SP parameter brackets left
         if (pToken.eq(",")
-                && gui.ist(Option.LBB_COMMA)
+                && gui.ist(Option.SP_LBB_COMMA)
                 && pToken.getBracket()
                         .isSurroundsSPParms()
                 && gui.ist(Option.SP_IND_PARMBRACKET))
@@ -392,7 +392,7 @@ public class RulesSpaces
         }
 
         // nur in SQLS und nicht in "change"
-        if (pToken.roleStmt.isInSmallSQL())
+        if (pToken.roleStmt.isInSmallSQLorCASE())
         {
             return;
         }

@@ -379,7 +379,7 @@ public class SQLStructure {
         if (token.roleStruct.isInStructure(KN.MERGE_WHEN)) {
             token.key.addMatchedKeyword(KG.RESERVED_WORD, KN.MERGE_WHEN_ANDOR);
             
-            if (token.isSameLevelAsMasterSQLKeyword() && !gui.ist(Option.IND_MERGEON_AND))
+            if (token.isSameLevelAsMasterSQLKeyword() && gui.ist(Option.LBB_MERGEWHEN_AND) && !gui.ist(Option.IND_MERGEWHEN_AND))
                 token.key.addMatchedKeyword(KG.RESERVED_WORD, KN.AND_OR_STRUCT);
         }
 
