@@ -21,7 +21,17 @@ public class BeautifierDDL {
     protected static BeautifierDDL init(TokenList tl) {
         tokenlist = tl;
         gui = tl.getGui();
-        beautifier = new BeautifierDDL();
+        // ANYSQL gets the Oracle rules and SNOWFLAKE the SQLServer rules, as in BeautifierSP.
+        switch (gui.getDb()) {
+            case ANYSQL:     beautifier = new Oracle();    break;
+            case DB2:        beautifier = new DB2();       break;
+            case INFORMIX:   beautifier = new Informix();  break;
+            case MYSQL:      beautifier = new MySQL();     break;
+            case ORACLE:     beautifier = new Oracle();    break;
+            case SNOWFLAKE:  beautifier = new SQLServer(); break;
+            case SQLSERVER:  beautifier = new SQLServer(); break;
+            default:         beautifier = new BeautifierDDL();
+        }
         return beautifier;
     }
 

@@ -626,7 +626,7 @@ public class ParserPreparer {
         tLast = t.getLastNonEmpty();
 
         // Blocks in square brackets, with nesting counted in blockCnt
-        if (!(gui.istnot(DB.SQLSERVER) && gui.istnot(DB.MSACCESS) && gui.istnot(DB.SNOWFLAKE))) {
+        if (!(gui.istnot(DB.SQLSERVER) && gui.istnot(DB.AZURE) && gui.istnot(DB.MSACCESS) && gui.istnot(DB.SNOWFLAKE))) {
             // Identify all tokens that are in a block
             if (!t.roleToken.isInLiteral()
                     && !t.roleToken.isInComment()) {

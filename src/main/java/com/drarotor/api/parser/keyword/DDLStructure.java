@@ -254,6 +254,7 @@ public class DDLStructure {
 
 	    if ( getCurrentStack().isAlso(KN.CREATE_TABLE) ) {
 		    Structure.checkIn(KWG, KN.WITH_NO_DATA, MatchAction.ma_1_n_n_n, 0); 
+		    Structure.checkIn(KWG, KN.PRIMARY_INDEX, MatchAction.ma_1_n_n_n, 0);
 		    return;
 	    }    
 		}

@@ -221,11 +221,11 @@ public class ReservedWord {
 
 		var gui = tokenlist.getGui();
 
-		if (isInStringLowerCase("#" + token.getTextLower() + "#", "#" + gui.get(Option.CASE_KEYWORDLIST) + "#")) {
+		if (isInStringLowerCase("#" + token.getTextLower() + "#", "#" + gui.get(Option.CASE_KEYWORDLIST).toLowerCase() + "#")) {
 			return true;
 		}
 
-		if (isInStringLowerCase("#" + token.getTextLower() + "#", "#" + gui.get(Option.VARIABLETYPES) + "#")) {
+		if (isInStringLowerCase("#" + token.getTextLower() + "#", "#" + gui.get(Option.VARIABLETYPES).toLowerCase() + "#")) {
 			return true;
 		}
 

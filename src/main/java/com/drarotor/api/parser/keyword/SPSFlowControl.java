@@ -427,12 +427,13 @@ public class SPSFlowControl {
 
 		@Override
 		protected void checkIf() {
-			// A new IF starts a block. THEN and END IF are only matched when the token itself is
-			// not IF and an IF is on top of the stack.
+			// A new IF starts a block. THEN, ELSEIF, ELSE and END IF are only matched when the token
+			// itself is not IF and an IF is on top of the stack.
 			if (token.isAlso(KN.IF)) {
 				Structure.checkStart(KWG, KN.IF, null);
 			} else if (currentStackToken.isAlso(KN.IF)) {
 				Structure.checkIn(KWG, KN.THEN, KN.THEN_IF, null, 0);
+				Structure.checkIn(KWG, KN.ELSE_IF, KN.ELSE_IF, null, 0);
 				Structure.checkEnd(KWG, KN.END_IF);
 			}
 		}

@@ -381,7 +381,7 @@ public class SPStatement
 			rexList.add("revoke$");
 			rexList.add("return$");
 			rexList.add("begin +tran(saction)?", KN.BEGIN_TRANS);
-			rexList.add("begin +distributed +tran(saction)", KN.BEGIN_TRANS);
+			rexList.add("begin +distributed +tran(saction)?", KN.BEGIN_TRANS);
 			rexList.add("commit +tran(saction)?");
 			rexList.add("commit( +work)?");
 			rexList.add("rollback +tran(saction)?");
@@ -429,6 +429,22 @@ public class SPStatement
 			rexList.add("return(s)?");
 			rexList.add("system");
 			rexList.add("trace");
+		}
+
+		/**
+		 * EXCEPTION before JOIN inside a statement belongs to the join, not to an exception
+		 * handler.
+		 */
+		@Override
+		protected boolean parse2ndPAssSETisSQL(List<Token> sqlStack, Token token)
+		{
+			if (token.eqLc("exception") && token.getNextNonEmpty().eqLc("join"))
+			{
+				token.key = new TokenKeyword(token);
+				return true;
+			}
+
+			return false;
 		}
 	}
 

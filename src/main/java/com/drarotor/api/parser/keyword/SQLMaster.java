@@ -198,7 +198,7 @@ public class SQLMaster
         protected SQLServer()
         {
             String regex = "select +(distinct +)?top *(\\( *)?\\S+ *(\\) *)?(percent *)?(with ties)?";
-            rexList.add(regex, KN.UNDEF);
+            rexList.add(regex, KN.SELECT);
 
             // The global forms are listed alongside the plain ones because "\S+" alone would also
             // match the word global.

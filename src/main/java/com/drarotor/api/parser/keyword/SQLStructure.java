@@ -557,9 +557,9 @@ public class SQLStructure {
         protected Informix() {
             rexList.add("order +siblings +by", KN.ORDER_BY,  1, 1,0,1);
             rexList.add("queryno@");
-            rexListJoin.add("exception +join");
-            rexListJoin.add("left +exception +join");
-            rexListJoin.add("right +exception +join");
+            rexListJoin.add("exception +join", KN.JOIN, 1, 0,0,1);
+            rexListJoin.add("left +exception +join", KN.JOIN, 1, 0,0,1);
+            rexListJoin.add("right +exception +join", KN.JOIN, 1, 0,0,1);
         }
     }
 }

@@ -270,25 +270,25 @@ public class VarType {
   }
   
   /**
-   * A separate uppercase word set, unlike the lowercase lists of the other DBs, and without
+   * A separate word set, lowercase like the lists of the other DBs, and without
    * %rowtype or %type.
    */
   protected static class HyperSQL extends VarType {
     protected HyperSQL() {
       stringList.getStringList().addAll(Arrays.asList(
-          "BIGINT", "BINARY",
-          "BIT", "BIT",
-          "BLOB", "BOOLEAN", 
-          "CHAR", "CHARACTER", "CLOB",
-          "DATE", "DEC", "DECIMAL", "DOUBLE",
-          "FLOAT",
-          "INT", "INTEGER","INTERVAL", "TINYINT",
-          "LONGVARBINARY", "LONGVARCHAR",
-          "NUMERIC",
-          "OTHER",
-          "SMALLINT", "TIME", "TIMES", "TIMESTAMP", "TIMESTAMPS" ,"UUID",
-          "VARBINARY", "VARCHAR", "VARYING",
-          "ZONE"));
+          "bigint", "binary",
+          "bit", "bit",
+          "blob", "boolean", 
+          "char", "character", "clob",
+          "date", "dec", "decimal", "double",
+          "float",
+          "int", "integer","interval", "tinyint",
+          "longvarbinary", "longvarchar",
+          "numeric",
+          "other",
+          "smallint", "time", "times", "timestamp", "timestamps" ,"uuid",
+          "varbinary", "varchar", "varying",
+          "zone"));
     }
   }
 
