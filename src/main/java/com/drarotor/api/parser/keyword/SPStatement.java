@@ -222,8 +222,8 @@ public class SPStatement
 	}
 
 	/**
-	 * The base dialect accepts nothing, so any starter inside SQL ends the tracked statement. Only
-	 * SQLServer, MySQL and HyperSQL override this.
+	 * The base dialect accepts nothing, so any starter inside SQL ends the tracked statement.
+	 * SQLServer, MySQL, HyperSQL and Informix override this.
 	 */
 	protected boolean parse2ndPAssSETisSQL(List<Token> sqlStack, Token token)
 	{
