@@ -76,6 +76,17 @@ public class InputSQL {
                         }
                         case "\f" -> token.inp.addNbrOfBlanksInputSQL(1);
                         case "\b" -> token.inp.addNbrOfBlanksInputSQL(1);
+                        // A tab before the first word indents the first line and counts as
+                        // GEN_NBR_SP_TAB blanks. Later tabs stay words, so that a tab in a literal or
+                        // comment is kept; ParserPreparer turns the others into blanks.
+                        case "\t" -> {
+                            if (tokenlist.getMaxNbrOfTokens() == 1) {
+                                token.inp.addNbrOfBlanksInputSQL(gui.getInt(Option.GEN_NBR_SP_TAB));
+                            } else {
+                                token.initText(text);
+                                token = tokenlist.addTokenWithoutText();
+                            }
+                        }
                         // A carriage return counts only when it alone is the line separator. With
                         // "\r\n" the "\n" is counted, so one line break is never counted twice.
                         case "\r" -> {

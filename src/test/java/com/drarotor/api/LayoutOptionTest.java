@@ -66,4 +66,11 @@ class LayoutOptionTest {
                 from
                         t""", format(options, "select a, case when x = 1 then 2 else 3 end as c from t"));
     }
+
+    @Test
+    void indentsLikeATabIndentedFirstLineAndKeepsTabsInLiterals() {
+        OptionsApi options = new OptionsApi();
+        options.set(Option.IND_AUTO_1STLINE, true);
+        assertEquals("    select\n            'a\tb'\n    from\n            t", format(options, "\tselect 'a\tb'\n\tfrom t"));
+    }
 }

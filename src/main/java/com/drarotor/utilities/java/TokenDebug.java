@@ -14,8 +14,7 @@ public class TokenDebug {
     public static boolean        qa      = false;
 
     /**
-     * The list exists only if debug was on at construction, so turn debug on before creating
-     * instances.
+     * The list is created at construction while debug is on, or else by the first addStack.
      */
     public TokenDebug() {
         if (debug) {
@@ -27,6 +26,7 @@ public class TokenDebug {
         if (isDebug()) {
             // Records the caller's stack trace with the object and the next Token.debugCnt value.
             TokenDebugStack tds = new TokenDebugStack(new Throwable().getStackTrace(), o, Token.debugCnt++);
+            if (stack == null) stack = new ArrayList<>();
             stack.add(tds);
         }
     }
