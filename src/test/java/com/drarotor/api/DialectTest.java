@@ -142,4 +142,48 @@ class DialectTest {
                         from
                                 u;""", format(options(DB.INFORMIX), "create table t (a int) as select a from u;"));
     }
+
+    @Test
+    void oracleBreaksAProcedureHeadingLikeAFunctionHeading() {
+        assertEquals("""
+                procedure p
+                        (a number,
+                        b  number) is
+                                begin
+                                        null;
+                                end;""", format(options(DB.ORACLE), "procedure p(a number, b number) is begin null; end;"));
+    }
+
+    @Test
+    void mySqlKeepsTheAndOfBetweenInACaseOnItsLine() {
+        assertEquals("""
+                select
+                        case
+                        when
+                                x between (1) and 2
+                        then
+                                1
+                        end
+                from
+                        t""", format(options(DB.MYSQL), "select case when x between (1) and 2 then 1 end from t"));
+    }
+
+    @Test
+    void informixIndentsALoopInsideForeach() {
+        assertEquals("""
+                create procedure p()
+                        foreach c for
+                                select
+                                        a
+                                into
+                                        x
+                                from
+                                        t;
+                                loop
+                                        let y = 1;
+                                end loop;
+                        end foreach;
+                end procedure;""", format(options(DB.INFORMIX),
+                "create procedure p() foreach c for select a into x from t; loop let y = 1; end loop; end foreach; end procedure;"));
+    }
 }

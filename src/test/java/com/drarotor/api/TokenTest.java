@@ -52,4 +52,15 @@ class TokenTest {
                                and t.y = u.y""",
                 format(options, "select a from t join \"my u\" on t.x = u.x and t.y = u.y"));
     }
+
+    @Test
+    void keepsABackslashLiteralAndMixedQuotesWhole() {
+        assertEquals("""
+                select
+                        '\\'   ,
+                        'a  b',
+                        "c`d  e"
+                from
+                        t""", format(new OptionsApi(), "select '\\', 'a  b', \"c`d  e\" from t"));
+    }
 }

@@ -296,6 +296,14 @@ public class ParserPreparer {
                                     && t.eq("\\")
                             )
             ) {
+                // A literal of just a backslash, '\', becomes one token that starts and ends the
+                // literal, so its backslash escapes no quote and the later quotes pair as written.
+                if (t.eq(gui.get(Option.SRCE_QUOTECHAR))) {
+                    tokenlist.concat(t, 3, ConcatMode.FIX_TOKENNBR_WITHOUT_BLANKS);
+                    t.roleToken.setStartLiteral();
+                    t.roleToken.setEndLiteral();
+                    continue;
+                }
                 // Joins t with the next token, e.g. a backslash and a quote, so the escaped quote
                 // is not taken as a delimiter. determineIsInDoubleQuotes relies on the joined text
                 // of an escaped double quote.
@@ -716,7 +724,9 @@ public class ParserPreparer {
 
             t.roleToken.setInDoubleQuotes();
             // Either '"' or '`' closes the quoted part, whichever one opened it.
-            if (t.eq("\"") || t.eq("`")) t.roleToken.setEndDoubleQuotes();
+            Token tStart = tLast;
+            while (!tStart.roleToken.isStartDoubleQuotes()) tStart = tStart.getLastNonEmpty();
+            if (t.eq(tStart.getText())) t.roleToken.setEndDoubleQuotes();
 
             // escaped double quote
             if (t.eq("\\\"") && gui.ist(Option.SRCE_USE_ESCAPECHARACTER)) {

@@ -113,8 +113,9 @@ public class DDLStructure {
 		String[] regexes = rexCreate.split("##");
 	  for ( String regex : regexes ) {
 	  	if ( ! regex.equals("") ) {
-	  		// The trailing $ anchors each keyword at the end, like the general rules.
-	  		rexListCreate.addStructRegex(regex.replace(" +" , " \\+") + "$", KN.UNDEF);
+	  		// A run of blanks matches one or more blanks, and the trailing $ anchors each keyword at
+	  		// the end, like the general rules.
+	  		rexListCreate.addStructRegex(regex.replaceAll(" +" , " \\+") + "$", KN.UNDEF);
 	  	}
 	  }
 	  Collections.sort(rexListCreate.getRegexList());

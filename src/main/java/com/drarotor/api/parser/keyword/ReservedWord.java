@@ -617,8 +617,8 @@ public class ReservedWord {
 					br.setSurroundsCommaList(false);
 					br.setPrimaryIndentIncreaseAfter(true);
 					br.setLB(true, true);
+					return true;
 				}
-				return true;
 			}
 			return false;
 		}

@@ -588,16 +588,16 @@ public class SPSFlowControl {
 		}
 
 		/**
-		 * A FOREACH on top of the stack takes precedence. LOOP is only checked when FOREACH is not
-		 * the current block.
+		 * A FOREACH on top of the stack takes precedence. A LOOP may start inside it, but END LOOP
+		 * is only checked when FOREACH is not the current block.
 		 */
 		@Override
 		protected void checkLoop() {
 			Structure.checkStart(KWG, KN.FOREACH, MatchAction.ma_1_n_n_1);
+			Structure.checkStart(KWG, KN.LOOP, MatchAction.ma_1_n_n_1);
 			if (currentStackToken.isAlso(KN.FOREACH)) {
 				Structure.checkEnd(KWG, KN.END_FOREACH);
 			} else {
-				Structure.checkStart(KWG, KN.LOOP, MatchAction.ma_1_n_n_1);
 				if (currentStackToken.isAlso(KN.LOOP)) {
 					Structure.checkEnd(KWG, KN.END_LOOP);
 				}
@@ -605,16 +605,16 @@ public class SPSFlowControl {
 		}
 
 		/**
-		 * BEGIN WORK is closed by COMMIT WORK, not by END. Plain BEGIN is checked only when no
-		 * BEGIN WORK is current.
+		 * BEGIN WORK is closed by COMMIT WORK, not by END. A plain BEGIN may start inside it, but
+		 * its END is checked only when no BEGIN WORK is current.
 		 */
 		@Override
 		protected void checkBegin() {
 			Structure.checkStart(KWG, KN.BEGIN_WORK, MatchAction.ma_1_n_n_1);
+			Structure.checkStart(KWG, KN.BEGIN, MatchAction.ma_1_n_n_1);
 			if (currentStackToken.isAlso(KN.BEGIN_WORK)) {
 				Structure.checkEnd(KWG, KN.COMMIT_WORK);
 			} else {
-				Structure.checkStart(KWG, KN.BEGIN, MatchAction.ma_1_n_n_1);
 				if (currentStackToken.isAlso(KN.BEGIN)) {
 					Structure.checkEnd(KWG, KN.END, KN.END_BEGIN);
 				}

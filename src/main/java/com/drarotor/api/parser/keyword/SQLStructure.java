@@ -494,7 +494,7 @@ public class SQLStructure {
             }
             
             if (token.eqLc("values") && token.roleStmt.isInSQLMasterKeywordSameLvl(KN.INSERT_FIRST, KN.INSERT_ALL)) { //INSERT FIRST/ALL
-                token.key.addMatchedKeyword(KWG, KN.INSERT_WHEN, 1,  null, null, null, Action.NEXT_BR_IN_SAME_STMT_HAS_TOKEN_LIST);
+                token.key.addMatchedKeyword(KWG, KN.INSERT_VALUES, 1,  null, null, null, Action.NEXT_BR_IN_SAME_STMT_HAS_TOKEN_LIST);
                 return true;
             }
             

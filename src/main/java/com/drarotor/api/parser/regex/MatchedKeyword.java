@@ -44,9 +44,9 @@ public class MatchedKeyword {
                     + ":" + (matchActions.getIndA() == null ? 0 : matchActions.getIndA().intValue())
                     + ":" + (matchActions.getIndB() == null ? 0 : matchActions.getIndB().intValue())
                     + ":" + (matchActions.getIndB() == null ? 0 : matchActions.getIndB().intValue()));
-            } else if (TokenDebug.isDebug()) {
-                getToken().dbg.addStack("null");
             }
+        } else if (TokenDebug.isDebug()) {
+            getToken().dbg.addStack("null");
         }
     }
 

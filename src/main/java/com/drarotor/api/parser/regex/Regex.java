@@ -96,9 +96,9 @@ public final class Regex implements Comparable<Regex> {
         }
 
         int i = firstStringToTest.indexOf("(");
-        // Only a '(' after position 0 cuts the string. At position 0 the string stays whole and
-        // uses EQUAL.
-        if (i > 0) {
+        // A '(' cuts the string there. At position 0 this leaves an empty first string, which
+        // every token passes, as with "(proc|procedure) +\\S+".
+        if (i >= 0) {
             setFirstStringToTest(firstStringToTest.substring(0, i));
             actionFirstString = RegexFirstStringAction.STARTWITH;
         } else {
