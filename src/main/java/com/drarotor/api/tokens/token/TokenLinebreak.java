@@ -9,6 +9,7 @@ import com.drarotor.utilities.java.TokenDebug;
 	public class TokenLinebreak {
 		private int 		nbrOfLinebreaksAfterT;
 		private int 		nbrOfLinebreaksBeforeT;
+		private int 		reduceIndentLevelsAfterT;
 		
 		private Token token;
 		
@@ -74,7 +75,7 @@ import com.drarotor.utilities.java.TokenDebug;
 		public void setReduceIndentLevelsAfterT(Integer i) {
 			if (i != null) {
 				if (TokenDebug.isDebug()) token.dbg.addStack("" + i);
-				setReduceIndentLevelsAfterT(i);
+				reduceIndentLevelsAfterT = i;
 			}
 		}
 		

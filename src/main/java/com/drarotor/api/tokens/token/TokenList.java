@@ -219,7 +219,7 @@ public class TokenList {
             index++;
 
         }
-        tokenArrayList.get(loopIndex).setText(s1);
+        currentToken.setText(s1);
 
     }
 
@@ -249,7 +249,7 @@ public class TokenList {
             index++;
 
         }
-        tokenArrayList.get(loopIndex).setText(s1);
+        currentToken.setText(s1);
 
     }
 
@@ -266,9 +266,13 @@ public class TokenList {
      */
     public boolean areNextAdjacentTokensEq(final Token currentToken, final String stringToCompare) {
 
-        // The character count of the compared string is passed as the number of tokens to join.
+        // Joins one more adjacent token at a time, so a token of several characters counts once.
+        // The string has at most as many tokens as characters.
         final int nbrOfChar = stringToCompare.length();
-        return stringToCompare.equals(getNextAdjacent(currentToken, nbrOfChar));
+        for (int nbrOfTokens = 1; nbrOfTokens <= nbrOfChar; nbrOfTokens++) {
+            if (stringToCompare.equals(getNextAdjacent(currentToken, nbrOfTokens))) return true;
+        }
+        return false;
 
     }
 
@@ -952,7 +956,7 @@ public class TokenList {
             return "";
         }
 
-        String concatString = tokenArrayList.get(loopIndex).getText();
+        String concatString = fromToken.getText();
         index = fromToken.getIndex() + 1;
         int nbrOfTokensConcatenated = 1;
 

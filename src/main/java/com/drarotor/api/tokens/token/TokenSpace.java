@@ -25,9 +25,8 @@ public class TokenSpace {
    * @param nbrOfBlanks Number of spaces (> 0 or < 0)
    */
   public void addNbrOfBlanks(int nbrOfBlanks) {
-    // This starts from the total, so the alignment is folded into the base while nbrOfBlanksAlign
-    // stays the same. Example: base 2, align 3, add 1 gives base 6 and total 9.
-    setNbrOfBlanks(getTotalNbrOfBlanks() + nbrOfBlanks);
+    // Only the base changes, clamped at 0. Example: base 2, align 3, add 1 gives base 3 and total 6.
+    setNbrOfBlanks(getNbrOfBlanks() + nbrOfBlanks);
 
     if (TokenDebug.isDebug()) {
       token.dbg.addStack("+" + nbrOfBlanks + "=" + getNbrOfBlanks());
@@ -104,9 +103,9 @@ public class TokenSpace {
       token.dbg.addStack(getNbrOfBlanks() + "->" + nbrOfBlanks);
     }
 
-    // The request is compared with the total, not the base, so this can raise the base. Example:
-    // base 2, align 3, request 4 gives base 4.
-    setNbrOfBlanks(Math.min(nbrOfBlanks, getTotalNbrOfBlanks()));
+    // Only the base is capped, so this never adds blanks. Example: base 2, align 3, request 4
+    // keeps base 2.
+    setNbrOfBlanks(Math.min(nbrOfBlanks, getNbrOfBlanks()));
   }
 
 
