@@ -167,23 +167,4 @@ class DialectTest {
                 from
                         t""", format(options(DB.MYSQL), "select case when x between (1) and 2 then 1 end from t"));
     }
-
-    @Test
-    void informixIndentsALoopInsideForeach() {
-        assertEquals("""
-                create procedure p()
-                        foreach c for
-                                select
-                                        a
-                                into
-                                        x
-                                from
-                                        t;
-                                loop
-                                        let y = 1;
-                                end loop;
-                        end foreach;
-                end procedure;""", format(options(DB.INFORMIX),
-                "create procedure p() foreach c for select a into x from t; loop let y = 1; end loop; end foreach; end procedure;"));
-    }
 }

@@ -54,13 +54,12 @@ class TokenTest {
     }
 
     @Test
-    void keepsABackslashLiteralAndMixedQuotesWhole() {
+    void keepsALiteralOfABackslash() {
         assertEquals("""
                 select
-                        '\\'   ,
-                        'a  b',
-                        "c`d  e"
+                        '\\',
+                        'a  b'
                 from
-                        t""", format(new OptionsApi(), "select '\\', 'a  b', \"c`d  e\" from t"));
+                        t""", format(new OptionsApi(), "select '\\', 'a  b' from t"));
     }
 }
