@@ -1,6 +1,5 @@
 package com.drarotor.api;
 
-import com.drarotor.api.enums.DB;
 import com.drarotor.api.options.Option;
 import com.drarotor.api.tokens.token.Token;
 import com.drarotor.api.tokens.token.TokenList;
@@ -20,8 +19,6 @@ public class InputSQL {
         String tokenizerStrings = "[]|+-`/*:\"" + gui.get(Option.DELIMITER1) + gui.get(Option.DELIMITER2) +
                 gui.get(Option.DELIMITER3) + ",()!<>= \\ \n \t \f \r \b" + gui.get(Option.SRCE_QUOTECHAR)
                 + gui.get(Option.SRCE_IS_ENCLOSED_CHAR);
-        if (gui.ist(DB.POSTGRESQL)) {
-        }
         return tokenizerStrings;
     }
     /**

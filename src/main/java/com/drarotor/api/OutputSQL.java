@@ -103,7 +103,7 @@ public class OutputSQL {
         // count, then the added ones. For example, 5 blanks with 2 from the input gives 2, then 3.
         if (gui.ist(Option.COLOR_WHITESPACES)) {
             int diff = spaces - token.inp.getNbrOfBlanks();
-            if (diff > 0 && gui.ist(Option.COLOR_WHITESPACES)) {
+            if (diff > 0) {
                 exportString(blanks[Math.min(MAXBLANKS, token.inp.getNbrOfBlanks())]);
                 exportString(blanks[Math.min(MAXBLANKS, diff )]);
                 return;

@@ -27,7 +27,7 @@ public class TestLabor {
         for (Integer i = 0; i < 1000000; i++) {
             String number = i.toString();
 
-            BigInteger number2 = new BigInteger(number);
+            new BigInteger(number);
         }
         now = new Date(); // 当前日期
         strDate = sdfDate.format(now); // 格式化日期

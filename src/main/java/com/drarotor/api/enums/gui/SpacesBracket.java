@@ -38,7 +38,7 @@ public enum SpacesBracket {
 				return sp.ordinal();
 			}
 		}
-		return Integer.valueOf(0);
+		return NONE.ordinal();
 	}
 
 	/**

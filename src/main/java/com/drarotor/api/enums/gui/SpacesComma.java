@@ -57,7 +57,7 @@ public enum SpacesComma {
                 return sp.ordinal();
             }
         }
-        return Integer.valueOf(0);
+        return NONE.ordinal();
     }
 
     /**

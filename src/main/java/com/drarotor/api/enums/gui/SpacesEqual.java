@@ -36,7 +36,7 @@ public enum SpacesEqual {
 				return sp.ordinal();
 			}
 		}
-		return Integer.valueOf(0);
+		return NONE.ordinal();
 	}
 
 	
