@@ -441,12 +441,12 @@ public class BeautifierSP {
     @Override
     protected boolean applyGui(Token token) {
       if (super.applyGui(token)) { return true; }
-      Token tl = token.getLastNoBracketNoComment();
+      Token tLastNoBrNoComment = token.getLastNoBracketNoComment();
 
       if (token.eq("(")) {
         // Only a bracket after OBJECT or RECORD opens its own lines. Every other "(" is returned
         // as handled here.
-        if (tl.eqLc("object", "record")) {
+        if (tLastNoBrNoComment.eqLc("object", "record")) {
           token.lbr.setNbrOfLinebreaks( 1, 1);
           token.ind.setIndent( null, 1);
         }
@@ -479,7 +479,7 @@ public class BeautifierSP {
       }
 
       if (token.eq("(")) {
-        if (tl.isAlso(KN.IF)) {
+        if (tLastNoBrNoComment.isAlso(KN.IF)) {
           token.lbr.setNbrOfLinebreaks( 1, 0);
           token.ind.setIndent( null, 1);
         }
@@ -594,9 +594,9 @@ public class BeautifierSP {
 
 
     @Override
-    protected void beautifyCommaIndent(Token tC) {
-      if (tC.eq(",")) {
-        Token tSPS = tC.getSPS();
+    protected void beautifyCommaIndent(Token tComma) {
+      if (tComma.eq(",")) {
+        Token tSPS = tComma.getSPS();
 
         // in Guery's in the Parmlist
         if (tSPS.eq(KG.SP_HEADER)) {
@@ -604,12 +604,12 @@ public class BeautifierSP {
         }
 
         // Split only on single level
-        if (tC.getBracketLevel() == tSPS.getBracketLevel()) {
+        if (tComma.getBracketLevel() == tSPS.getBracketLevel()) {
           // Einrückungen nur ändern, wenn es noch nicht gesplittet war
-          if (!tC.now.isSpStmtSplitByComma()) {
-            if (gui.ist(Option.SP_LBA_COMMA)) { tC.ind.setIndent(null, 1); }
-            if (gui.ist(Option.SP_LBB_COMMA)) { tC.ind.setIndent(1, null); }
-            tC.now.setSpStmtSplitByComma(true);
+          if (!tComma.now.isSpStmtSplitByComma()) {
+            if (gui.ist(Option.SP_LBA_COMMA)) { tComma.ind.setIndent(null, 1); }
+            if (gui.ist(Option.SP_LBB_COMMA)) { tComma.ind.setIndent(1, null); }
+            tComma.now.setSpStmtSplitByComma(true);
           }
         }
       }
@@ -692,9 +692,9 @@ public class BeautifierSP {
 
 
     @Override
-    protected void beautifyCommaIndent(Token tC) {
-      if (tC.eq(",")) {
-        Token tSPS = tC.getSPS();
+    protected void beautifyCommaIndent(Token tComma) {
+      if (tComma.eq(",")) {
+        Token tSPS = tComma.getSPS();
 
 
         // in Queries in the Parmlist
@@ -703,12 +703,12 @@ public class BeautifierSP {
         }
 
         // Split only on single level
-        if (tC.getBracketLevel() == tSPS.getBracketLevel()) {
+        if (tComma.getBracketLevel() == tSPS.getBracketLevel()) {
           // only if not yet split
-          if (!tC.now.isSpStmtSplitByComma()) {
-            if (gui.ist(Option.SP_LBA_COMMA)) { tC.ind.setIndent(null, 1); }
-            if (gui.ist(Option.SP_LBB_COMMA)) { tC.ind.setIndent(1, null); }
-            tC.now.setSpStmtSplitByComma(true);
+          if (!tComma.now.isSpStmtSplitByComma()) {
+            if (gui.ist(Option.SP_LBA_COMMA)) { tComma.ind.setIndent(null, 1); }
+            if (gui.ist(Option.SP_LBB_COMMA)) { tComma.ind.setIndent(1, null); }
+            tComma.now.setSpStmtSplitByComma(true);
           }
         }
       }

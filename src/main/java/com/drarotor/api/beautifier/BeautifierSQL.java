@@ -99,10 +99,10 @@ public class BeautifierSQL {
             && gui.istnot(Option.LBA_JOIN_ON)) {
           // align to the ON of the join
           final Token tJoinOn = tokenlist.getLastKeywordToken(token, KN.JOIN_ON);
-          final Token tFirsOfLine = tokenlist.getFirstTokenOfLine(tJoinOn);
+          final Token tFirstOfLine = tokenlist.getFirstTokenOfLine(tJoinOn);
           int indentSpace = tokenlist.getLengthofTokensAhead(tJoinOn);
           if (token.eqLc("or")) indentSpace++;
-          token.ind.alignAndLock(tFirsOfLine, 0, indentSpace);
+          token.ind.alignAndLock(tFirstOfLine, 0, indentSpace);
         } else {
           beautifyAndOrStruct(token);
           // Repeats the shifts that ON receives for IND_JOIN and IND_JOINON, plus one for

@@ -462,11 +462,11 @@ public class RulesAlignment {
         // gives 7 blanks; at position 45 it gives 1. Other lines are untouched, so this never asks
         // for a realignment.
         if (ag == AlignmentGroup.AS && gui.ist(Option.ALI_ASPOSITION)) {
-            int nbrOfMissungBlanks = 
+            int nbrOfMissingBlanks = 
                     gui.getInt(Option.ALI_ASPOSITIONVALUE)
                     - line.getLinePosWithoutAlignment(token);
                    
-            token.spa.setNbrOfBlanksAlign(Math.max(1, nbrOfMissungBlanks));
+            token.spa.setNbrOfBlanksAlign(Math.max(1, nbrOfMissingBlanks));
             return false;
         }
         
@@ -477,28 +477,27 @@ public class RulesAlignment {
         }
 
         //find the token from the previous line with the aligmnent group
-        Token previousLineAt;
-        previousLineAt = previousLine.getFirstTokenWithAlignmentGroup(agKey, token.getBracketLevel());
+        Token previousLineAt = previousLine.getFirstTokenWithAlignmentGroup(agKey, token.getBracketLevel());
         if (previousLineAt == null) {
             return false;
         }
 
         //calculate number of blank
-        int nbrOfMissungBlanks = line.getLinePosWithAlignment(token)
+        int nbrOfMissingBlanks = line.getLinePosWithAlignment(token)
                 - previousLine.getLinePosWithAlignment(previousLineAt);
 
-        if (nbrOfMissungBlanks == 0) {
+        if (nbrOfMissingBlanks == 0) {
             return false;
         }
 
-        //nbrOfMissungBlanks is negative
-        if (nbrOfMissungBlanks < 0) {
-            token.spa.addNbrOfBlanksAlign(-1 * nbrOfMissungBlanks);
+        //nbrOfMissingBlanks is negative
+        if (nbrOfMissingBlanks < 0) {
+            token.spa.addNbrOfBlanksAlign(-1 * nbrOfMissingBlanks);
             return false;
         }
 
-        //nbrOfMissungBlanks is positive. Need to adust previous lines
-        return addNbrMissingBlanksPrecedingLines(token, line, nbrOfMissungBlanks);
+        //nbrOfMissingBlanks is positive. Need to adust previous lines
+        return addNbrMissingBlanksPrecedingLines(token, line, nbrOfMissingBlanks);
     }
 
     /**

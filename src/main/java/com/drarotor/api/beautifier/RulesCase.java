@@ -72,9 +72,9 @@ public class RulesCase {
                 StringTokenizerUtil st = new StringTokenizerUtil(token.getText(), "\" . _", true);
                 String camelCaseString = "";
                 while (st.hasMoreTokens()) {
-                    String tt = st.nextToken();
-                    if (tt.length() > 0) {
-                        camelCaseString = camelCaseString + tt.substring(0, 1).toUpperCase() + tt.substring(1).toLowerCase();
+                    String piece = st.nextToken();
+                    if (piece.length() > 0) {
+                        camelCaseString = camelCaseString + piece.substring(0, 1).toUpperCase() + piece.substring(1).toLowerCase();
                     }
                 }
 

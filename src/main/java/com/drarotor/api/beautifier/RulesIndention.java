@@ -185,8 +185,8 @@ public class RulesIndention {
         if (tokenLast.roleStmt.isEndSQL()) {
 
             if (tokenLast.eqInFormatZoneIgnoreCase(")")) {
-                Bracket brlastT = tokenLast.getBracket();
-                if (brlastT.isSurroundsSQL() ) {
+                Bracket brTokenLast = tokenLast.getBracket();
+                if (brTokenLast.isSurroundsSQL() ) {
 
                     Token tokenBeforeBr = tokenlist.getFirstBeforeBracket(tokenLast);
                     // A new statement after a bracketed SQL aligns to the master keyword of the

@@ -648,16 +648,16 @@ public class RulesSpaces
         /***************** get nbr of spaces needed ***********************************/
 
         int lineStartPos;
-        int preceedingTokensLength;
+        int precedingTokensLength;
 
         // A keyword group such as GROUP BY is measured as a whole.
         if (keyword.roleToken.isStartTokenGroup())
         {
-            preceedingTokensLength = keyword.group.getGroupLength();
+            precedingTokensLength = keyword.group.getGroupLength();
         }
         else
         {
-            preceedingTokensLength = keyword.getLengthWithoutBlanks();
+            precedingTokensLength = keyword.getLengthWithoutBlanks();
         }
 
         lineStartPos = keyword.ind.getPrimaryIndent();
@@ -677,14 +677,14 @@ public class RulesSpaces
                     lineStartPos = keyword.getBracket()
                             .getStartToken().ind
                                     .getPrimaryIndent();
-                    preceedingTokensLength += keyword.spa.getTotalNbrOfBlanks() + 1; // addiere space + (
+                    precedingTokensLength += keyword.spa.getTotalNbrOfBlanks() + 1; // addiere space + (
                 }
             }
         }
 
         // Example: primary indent 10, line start 0 and SELECT (length 6) give 4 blanks. A gap
         // below 1 becomes 1 blank.
-        int gap = pToken.ind.getPrimaryIndent() - lineStartPos - preceedingTokensLength;
+        int gap = pToken.ind.getPrimaryIndent() - lineStartPos - precedingTokensLength;
         if (gap < 1)
         {
             pToken.spa.setNbrOfBlanks(1);

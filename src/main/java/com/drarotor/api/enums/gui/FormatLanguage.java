@@ -146,18 +146,18 @@ public enum FormatLanguage  {
  * Matches the label case-insensitively. Unknown or null text gives SQL.
  */
 public static FormatLanguage getFromGuiText(String text) {
-    for (FormatLanguage db : FormatLanguage.values()) {
-        if (db.guiText.equalsIgnoreCase(text)) {
-            return db;
+    for (FormatLanguage fl : FormatLanguage.values()) {
+        if (fl.guiText.equalsIgnoreCase(text)) {
+            return fl;
         }
     }
     return SQL;
 }
 
     public static FormatLanguage getFromText(String text) {
-        for (FormatLanguage db : FormatLanguage.values()) {
-            if (db.toString().equalsIgnoreCase(text)) {
-                return db;
+        for (FormatLanguage fl : FormatLanguage.values()) {
+            if (fl.toString().equalsIgnoreCase(text)) {
+                return fl;
             }
         }
         return SQL;
@@ -165,17 +165,17 @@ public static FormatLanguage getFromGuiText(String text) {
 
 
     public static int getOrdinalFromGuiText(String text)  {
-    for (FormatLanguage db : FormatLanguage.values()) {
-        if (db.guiText.equalsIgnoreCase(text)) {
-            return db.ordinal();
+    for (FormatLanguage fl : FormatLanguage.values()) {
+        if (fl.guiText.equalsIgnoreCase(text)) {
+            return fl.ordinal();
         }
     }
     return SQL.ordinal();
 }
 public static int getOrdinalFromText(String text)  {
-    for (FormatLanguage db : FormatLanguage.values()) {
-        if (db.toString().equalsIgnoreCase(text)) {
-            return db.ordinal();
+    for (FormatLanguage fl : FormatLanguage.values()) {
+        if (fl.toString().equalsIgnoreCase(text)) {
+            return fl.ordinal();
         }
     }
     return SQL.ordinal();
@@ -184,18 +184,18 @@ public static int getOrdinalFromText(String text)  {
  * Out-of-range ordinals give SQL.
  */
 public static FormatLanguage getFromOrdinal(int ordinal){
-    for (FormatLanguage db : FormatLanguage.values()) {
-      if (db.ordinal() == ordinal) {
-        return db;
+    for (FormatLanguage fl : FormatLanguage.values()) {
+      if (fl.ordinal() == ordinal) {
+        return fl;
       }
     }
     return SQL;
 }
 
 public static String getTextFromOrdinal(int ordinal){
-    for (FormatLanguage db : FormatLanguage.values()) {
-      if (db.ordinal() == ordinal) {
-        return db.toString();
+    for (FormatLanguage fl : FormatLanguage.values()) {
+      if (fl.ordinal() == ordinal) {
+        return fl.toString();
       }
     }
     return SQL.toString();
@@ -206,17 +206,17 @@ public static String getTextFromOrdinal(int ordinal){
      */
     public static String getTextFromGuiText(String guiText){
 
-            for (FormatLanguage db : FormatLanguage.values()) {
-                if (db.guiText.equals(guiText)) {
-                    return db.toString();
+            for (FormatLanguage fl : FormatLanguage.values()) {
+                if (fl.guiText.equals(guiText)) {
+                    return fl.toString();
                 }
             }
         return SQL.toString();
     }
 public static String getGuiTextFromOrdinal(int ordinal)  {
-    for (FormatLanguage db : FormatLanguage.values()) {
-    if (db.ordinal() == ordinal) {
-        return db.guiText;
+    for (FormatLanguage fl : FormatLanguage.values()) {
+    if (fl.ordinal() == ordinal) {
+        return fl.guiText;
     }
     }
     return SQL.getGuiText();
@@ -226,8 +226,8 @@ public static String getGuiTextFromOrdinal(int ordinal)  {
  */
 public static List<String> getAllEntriesGuiText(){
     List<String> list = new ArrayList<String>();
-    for (FormatLanguage db: FormatLanguage.values()){
-        list.add(db.guiText);
+    for (FormatLanguage fl: FormatLanguage.values()){
+        list.add(fl.guiText);
     }
     return list;
     }
