@@ -33,8 +33,7 @@ public class Line {
 	 * blank, "b" with 2 blanks gives "   a  b".
 	 */
 	public String getLineAsString() {
-		final int indentspaces = primaryIndentTotal;
-		String s = StringUtil.repeat(' ', indentspaces);
+		String s = StringUtil.repeat(' ', primaryIndentTotal);
 		for (Token t : lineTokenList) {
 			s += StringUtil.repeat(' ', t.spa.getTotalNbrOfBlanks()) + t.getText();
 		}
@@ -173,8 +172,7 @@ public class Line {
 	}
 
 	public Line getPreviousLine() {
-		final Line l = linelist.getPreviousLine(this);
-		return l;
+		return linelist.getPreviousLine(this);
 	}
 
 	public int getIndex() {

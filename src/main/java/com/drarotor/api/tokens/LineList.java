@@ -94,7 +94,7 @@ public class LineList {
 			line.setLength(totalIndent); // setter writes stack debug
 			// Guards the invariant that a line's index equals its list position.
 			if (line.getIndex() != getListOfLines().indexOf(line)) {
-				throw new java.lang.UnsupportedOperationException("Max List index error");
+				throw new UnsupportedOperationException("Max List index error");
 			}
 		}
 		Line currentLine = getListOfLines().get(loopLineIndex);

@@ -186,8 +186,8 @@ public class Token {
 		if (tokenNext.spa.getTotalNbrOfBlanks() > 0) return false;
 
 		try {
-			BigInteger bi = new BigInteger(tokenNext.getText());
-			bi = new BigInteger(tokenlist.getLastNonEmpty(this).getText());
+			new BigInteger(tokenNext.getText());
+			new BigInteger(tokenlist.getLastNonEmpty(this).getText());
 			return true;
 
 		} catch (NumberFormatException e) {

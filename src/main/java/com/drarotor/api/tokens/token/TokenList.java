@@ -134,21 +134,21 @@ public class TokenList {
      * the concatenated texts. The concatenated following tokens are set to
      * null.
      *
-     * @param currentToken Token to start concat with
+     * @param startToken Token to start concat with
      * @param numberOfTokensInGroup number of non-empty tokens to concatenate
      * @param gap
      */
-    public void concat(final Token currentToken, final int numberOfTokensInGroup, final ConcatMode gap) {
+    public void concat(final Token startToken, final int numberOfTokensInGroup, final ConcatMode gap) {
 
         switch (gap) {
             case FIX_TOKENNBR_WITHOUT_BLANKS:
-                concatTokensWithoutBlanks(currentToken, numberOfTokensInGroup);
+                concatTokensWithoutBlanks(startToken, numberOfTokensInGroup);
                 break;
             case FIX_TOKENNBR_WITH_THEIRBLANKS:
-                concatTokensWithTheirBlanks(currentToken, numberOfTokensInGroup);
+                concatTokensWithTheirBlanks(startToken, numberOfTokensInGroup);
                 break;
             case FIX_TOKENNBR_WITH_ONE_BLANK:
-                concatTokensWithOneBlank(currentToken, numberOfTokensInGroup);
+                concatTokensWithOneBlank(startToken, numberOfTokensInGroup);
                 break;
             default:
                 throw new UnsupportedOperationException();
@@ -159,14 +159,14 @@ public class TokenList {
     /**
      * Concatenates X number of tokens with one blank inbetween.
      *
-     * @param currentToken Token to start concat with
+     * @param startToken Token to start concat with
      * @param nbrOfTokensConcat
      */
-    private void concatTokensWithOneBlank(final Token currentToken, final int nbrOfTokensConcat) {
+    private void concatTokensWithOneBlank(final Token startToken, final int nbrOfTokensConcat) {
 
-        index = currentToken.getIndex() + 1;
+        index = startToken.getIndex() + 1;
 
-        String s1 = currentToken.getText();
+        String concatenatedText = startToken.getText();
 
         // The start token counts as the first of the group, so the loop collects
         // nbrOfTokensConcat-1 further non-empty tokens. Example: "ORDER", an empty token, then
@@ -177,7 +177,7 @@ public class TokenList {
         while (nbrOfNonNullTokensProcessed < nbrOfTokensConcat && index <= maxNbrOfTokens) {
 
             if (tokenArrayList.get(index).isNotEmpty()) {
-                s1 = s1 + " " + tokenArrayList.get(index).getText();
+                concatenatedText = concatenatedText + " " + tokenArrayList.get(index).getText();
                 tokenArrayList.get(index).setToNull();
                 nbrOfNonNullTokensProcessed++;
             }
@@ -185,7 +185,7 @@ public class TokenList {
             index++;
 
         }
-        currentToken.setText(s1);
+        startToken.setText(concatenatedText);
 
     }
 
@@ -193,14 +193,14 @@ public class TokenList {
      * Concatenates X number of tokens using their original blanks. Blanks are
      * not counted as a token, they are taken from the token's blank field.
      *
-     * @param currentToken Token to start concat with
+     * @param startToken Token to start concat with
      * @param nbrOfTokensConcat
      */
-    private void concatTokensWithTheirBlanks(final Token currentToken, final int nbrOfTokensConcat) {
+    private void concatTokensWithTheirBlanks(final Token startToken, final int nbrOfTokensConcat) {
 
-        index = currentToken.getIndex() + 1;
+        index = startToken.getIndex() + 1;
 
-        String s1 = currentToken.getText();
+        String concatenatedText = startToken.getText();
 
         // Like the one-blank variant, but each appended token is preceded by as many blanks as its
         // spacing total.
@@ -211,7 +211,7 @@ public class TokenList {
             this.currentToken = tokenArrayList.get(index);
 
             if (this.currentToken.isNotEmpty()) {
-                s1 = s1 + StringUtil.repeat(' ', this.currentToken.spa.getTotalNbrOfBlanks()) + this.currentToken.getText();
+                concatenatedText = concatenatedText + StringUtil.repeat(' ', this.currentToken.spa.getTotalNbrOfBlanks()) + this.currentToken.getText();
                 this.currentToken.setToNull();
                 nbrOfNonNullTokensProcessed++;
             }
@@ -219,7 +219,7 @@ public class TokenList {
             index++;
 
         }
-        currentToken.setText(s1);
+        startToken.setText(concatenatedText);
 
     }
 
@@ -228,20 +228,20 @@ public class TokenList {
      *
      * @param nbrOfTokensConcat
      */
-    private void concatTokensWithoutBlanks(final Token currentToken, final int nbrOfTokensConcat) {
+    private void concatTokensWithoutBlanks(final Token startToken, final int nbrOfTokensConcat) {
 
-        String s1 = currentToken.getText();
+        String concatenatedText = startToken.getText();
 
         // Counts the start token as one; the following texts are appended with no separator.
         int nbrOfTokensConcatIndex = 1;
-        index = currentToken.getIndex() + 1;
+        index = startToken.getIndex() + 1;
 
         while (nbrOfTokensConcatIndex < nbrOfTokensConcat && index <= maxNbrOfTokens) {
 
             this.currentToken = tokenArrayList.get(index);
 
             if (this.currentToken.isNotEmpty()) {
-                s1 = s1 + this.currentToken.getText();
+                concatenatedText = concatenatedText + this.currentToken.getText();
                 this.currentToken.setToNull();
                 nbrOfTokensConcatIndex++;
             }
@@ -249,7 +249,7 @@ public class TokenList {
             index++;
 
         }
-        currentToken.setText(s1);
+        startToken.setText(concatenatedText);
 
     }
 
@@ -560,8 +560,7 @@ public class TokenList {
     }
 
     public Token getMaxToken() {
-        Token token = tokenArrayList.get(maxNbrOfTokens);
-        return token;
+        return tokenArrayList.get(maxNbrOfTokens);
     }
 
     public BracketList getBracketlist() {
