@@ -16,7 +16,7 @@ public class TokenPrimaryIndent {
 	public boolean aligned; // set by alignAndLock
 	
 	private int indentLevelsBeforeT;
-	private int addIndentLevelsAfterT;
+	private int indentLevelsAfterT;
 	private int primaryIndent;
 	private final Token token;
 	private int nbrOfExtraIndentSpaces; // added to primaryInd
@@ -38,7 +38,7 @@ public class TokenPrimaryIndent {
 	}
 	
 	public int getIndentLevelsAfterT() {
-		return addIndentLevelsAfterT;
+		return indentLevelsAfterT;
 	}
 	/**
 	 * @param	i	nbr of levels, ignored if <code>null</code>
@@ -48,7 +48,7 @@ public class TokenPrimaryIndent {
 			return;
 		}
 		if (TokenDebug.isDebug()) token.dbg.addStack("" + i);
-		addIndentLevelsAfterT = i;
+		indentLevelsAfterT = i;
 	}
 	
 	public int getIndentLevelsBeforeT() {
@@ -64,9 +64,9 @@ public class TokenPrimaryIndent {
 		}
 	}
 	
-	public void setIndent(Integer i, Integer j) {
-		setIndentLevelsBeforeT(i);
-		setIndentLevelsAfterT(j);
+	public void setIndent(Integer before, Integer after) {
+		setIndentLevelsBeforeT(before);
+		setIndentLevelsAfterT(after);
 	}
 	
 	/**
