@@ -188,8 +188,8 @@ public class BracketCategory {
         // Only USING followed by "(" and then VALUES gets this layout; any other USING bracket
         // falls through to the checks below.
         if (tLastNoBrNoComment.isAlso(KN.MERGE_USING)) {
-            Token tNextNoBrNocomment = tOpenBr.getNextNoBracketNoComment();
-            if (tNextNoBrNocomment.isAlso(KN.MERGE_VALUES)) {
+            Token tNextNoBrNoComment = tOpenBr.getNextNoBracketNoComment();
+            if (tNextNoBrNoComment.isAlso(KN.MERGE_VALUES)) {
                 br.setSurroundsCommaList(true);
                 br.setPrimaryIndentIncreaseAfter(true);
                 br.setLB(true, false);

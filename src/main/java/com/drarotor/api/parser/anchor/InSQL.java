@@ -123,8 +123,8 @@ public class InSQL {
 		}
 		
 		// Safe to read only because parseEndSQL is called just while the stack is non-empty.
-		Token curentMasterKeyword = sqlStack.get(sqlStack.size()-1);
-		if (curentMasterKeyword.isAlso(KN.MERGE)) // after MERGE cannot stop
+		Token currentMasterKeyword = sqlStack.get(sqlStack.size()-1);
+		if (currentMasterKeyword.isAlso(KN.MERGE)) // after MERGE cannot stop
 			return;
 		
 		// A new statement ends the current one, except right after "(", where it is a nested

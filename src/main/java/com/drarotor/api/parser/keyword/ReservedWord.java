@@ -126,7 +126,7 @@ public class ReservedWord {
 	 */
 	private static void setPopularStrings() {
 
-		var xxx = Arrays.asList("abs", "add", "after", "alias", "all", "alter", "any", "asc", "atomic", "avg", "begin", "between",
+		var reservedWords = Arrays.asList("abs", "add", "after", "alias", "all", "alter", "any", "asc", "atomic", "avg", "begin", "between",
 				"binary", "bit", "blob", "boolean", "break", "by", "byteint", "call", "cascade", "cast", "char", "char_convert",
 				"character", "check", "checkpoint", "chr", "clob", "close", "coalesce", "comment", "commit", "connect", "constraint",
 				"continue", "convert", "count", "create",
@@ -155,7 +155,7 @@ public class ReservedWord {
 
 		// These words apply to every database. The subclass lists below can only add words, so a
 		// word absent there, such as "from" in the SQL Server list, is still matched.
-		stringList.getStringList().addAll(xxx);
+		stringList.getStringList().addAll(reservedWords);
 
 	}
 
@@ -407,7 +407,7 @@ public class ReservedWord {
 	 */
 	protected static class SQLServer extends ReservedWord {
 		protected SQLServer() {
-			var xxx = Arrays.asList("abs", "add", "after", "alias", "all", "alter", "any", "asc", "atomic", "avg", "begin", "between",
+			var reservedWords = Arrays.asList("abs", "add", "after", "alias", "all", "alter", "any", "asc", "atomic", "avg", "begin", "between",
 					"binary", "bit", "blob", "boolean", "break", "by", "byteint", "call", "cascade", "cast", "char_convert",
 					"character", "check", "checkpoint", "chr", "clob", "close", "coalesce", "comment", "commit", "connect", "constraint",
 					"continue", "convert", "count", "create",
@@ -431,7 +431,7 @@ public class ReservedWord {
 					"use", "user", "using", "validate", "values", "varbinary", "variable", "varying", "view", "when", "where",
 					"with", "work", "writetext", "year");
 
-			stringList.getStringList().addAll(xxx);
+			stringList.getStringList().addAll(reservedWords);
 
 			// KN
 			rexList.add("as$", KN.AS);
@@ -458,7 +458,7 @@ public class ReservedWord {
 	 */
 	protected static class ClickHouse extends ReservedWord {
 		protected ClickHouse() {
-			var xxx = Arrays.asList("abs", "add", "after", "alias", "all", "alter", "any", "asc", "atomic", "avg", "begin", "between",
+			var reservedWords = Arrays.asList("abs", "add", "after", "alias", "all", "alter", "any", "asc", "atomic", "avg", "begin", "between",
 					"binary", "bit", "blob", "boolean", "break", "by", "byteint", "call", "cascade", "cast", "char_convert",
 					"character", "check", "checkpoint", "chr", "clob", "close", "coalesce", "comment", "commit", "connect", "constraint",
 					"continue", "convert", "count", "create",
@@ -482,7 +482,7 @@ public class ReservedWord {
 					"use", "user", "using", "validate", "values", "varbinary", "variable", "varying", "view", "when", "where",
 					"with", "work", "writetext", "year");
 
-			stringList.getStringList().addAll(xxx);
+			stringList.getStringList().addAll(reservedWords);
 
 			// REX
 			rexList.add("connect +by");
@@ -505,7 +505,7 @@ public class ReservedWord {
 	 */
 	protected static class Informix extends ReservedWord {
 		protected Informix() {
-			var xxx = Arrays.asList("abs", "add", "after", "alias", "all", "alter", "any", "asc", "atomic", "avg", "begin", "between",
+			var reservedWords = Arrays.asList("abs", "add", "after", "alias", "all", "alter", "any", "asc", "atomic", "avg", "begin", "between",
 					"binary", "bit", "blob", "boolean", "break", "by", "byteint", "call", "cascade", "cast", "char", "char_convert",
 					"character", "check", "checkpoint", "chr", "clob", "close", "coalesce", "comment", "commit", "connect", "constraint",
 					"continue", "convert", "count", "create",
@@ -529,7 +529,7 @@ public class ReservedWord {
 					"use", "user", "using", "validate", "values", "varbinary", "varchar2", "varchar", "variable", "varying", "view",
 					"when", "where", "while", "with", "work", "writetext", "year");
 
-			stringList.getStringList().addAll(xxx);
+			stringList.getStringList().addAll(reservedWords);
 
 			// REX
 			rexList.add("exception +join");
@@ -552,8 +552,8 @@ public class ReservedWord {
 		protected MSAccess() {
 			// The dots are unescaped, so any single character may separate the numbers: "#1.2.3#"
 			// and "#1-2-3#" both match.
-			var str_regex01 = "#[0-9]+.[0-9]+.[0-9]+#";
-			var re = new Regex(KWG, KN.UNDEF, str_regex01).setNbrofTokensForMatching(5);
+			var dateLiteralRegex = "#[0-9]+.[0-9]+.[0-9]+#";
+			var re = new Regex(KWG, KN.UNDEF, dateLiteralRegex).setNbrofTokensForMatching(5);
 			re.setFirstStringToTest("#");
 			re.setActionFirstString(RegexFirstStringAction.ENDSWITH);
 
@@ -592,8 +592,8 @@ public class ReservedWord {
 		@Override
 		public boolean parseSQLUserReservedWord(Token token) {
 
-			boolean doFound2 = super.parseSQLUserReservedWord(token);
-			if (doFound2) {
+			boolean doFound = super.parseSQLUserReservedWord(token);
+			if (doFound) {
 				return true;
 			}
 
@@ -630,7 +630,7 @@ public class ReservedWord {
 
 			// Entries such as "and", "or" and "not" are reached only when no regex rule matched.
 			// The general rules with keyword numbers are tried first.
-			var xxx = Arrays.asList("abort", "abortsession", "abs", "access_lock", "account", "acos", "acosh", "add", "add_months",
+			var reservedWords = Arrays.asList("abort", "abortsession", "abs", "access_lock", "account", "acos", "acosh", "add", "add_months",
 					"admin", "after", "aggregate", "all", "alter", "amp", "and", "ansidate", "any", "arglparen", "asc", "asin", "asinh",
 					"at", "atan", "atan2", "atanh", "atomic", "authorization", "ave", "average", "avg", "before", "begin", "between",
 					"bigint", "binary", "blob", "both", "bt", "but", "by", "byte", "byteint", "bytes", "call", "casespecific",
@@ -672,7 +672,7 @@ public class ReservedWord {
 					"using", "value", "values", "varbyte", "varchar", "vargraphic", "varying", "var_pop", "var_samp", "view", "volatile",
 					"when", "where", "while", "width_bucket", "with", "without", "work", "year", "zeroifnull", "zone");
 
-			stringList.getStringList().addAll(xxx);
+			stringList.getStringList().addAll(reservedWords);
 
 			// REX
 			rexList.add("connect +by");

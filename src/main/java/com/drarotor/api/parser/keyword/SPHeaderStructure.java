@@ -70,8 +70,8 @@ public class SPHeaderStructure {
 		rexList.addStructRegex("end$",            KN.END);
 	}
 
-	public void parse(List<Token> ss, Token t) {
-		structStack = ss;
+	public void parse(List<Token> stack, Token t) {
+		structStack = stack;
 		// The stack must not be empty. The top is read before any push in this call, so a header
 		// pushed now is only seen as the top on the next token.
 		currentStackToken = structStack.get(structStack.size()-1);

@@ -242,16 +242,16 @@ public class SPStatement
 	{
 		// The caller only calls this with a non-empty stack, and the last entry is the innermost
 		// open statement.
-		Token curentMasterKeyword = sqlStack.get(sqlStack.size() - 1);
+		Token currentMasterKeyword = sqlStack.get(sqlStack.size() - 1);
 
-		if (curentMasterKeyword.isAlso(KN.UPDATE) && token.isAlso(KN.SET_IN_SP))
+		if (currentMasterKeyword.isAlso(KN.UPDATE) && token.isAlso(KN.SET_IN_SP))
 		{
 			// The counter lives on the UPDATE token, so only its first SET is converted. For
 			// example, the first SET raises the count to 1 and is rewritten. A second SET raises
 			// it to 2, returns false and makes the caller clear the stack.
-			curentMasterKeyword.now.increaseNbrOfSetAfterUpdate();
+			currentMasterKeyword.now.increaseNbrOfSetAfterUpdate();
 
-			if (curentMasterKeyword.now.getNbrOfSetAfterUpdate() < 2)
+			if (currentMasterKeyword.now.getNbrOfSetAfterUpdate() < 2)
 			{
 				// A new TokenKeyword replaces the old one, so the SET_IN_SP match from the first
 				// pass is dropped. The token is now tagged SET_IN_UPDATE in the SQL_STRUCTURE

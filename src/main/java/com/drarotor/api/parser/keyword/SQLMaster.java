@@ -150,7 +150,7 @@ public class SQLMaster
                     token.dbg.addStack("RegexString matched: " + matchResult.getMatchedRegex().getRegexString());
                     token.dbg.addStack(matchResult.getNbrOfTokensToConcat() + " tokens matched: " + matchResult.getMatchedString());
                 }
-                MatchAction ma = new MatchAction((Integer) null, null, null, 0);
+                MatchAction ma = new MatchAction(null, null, null, 0);
                 matchResult.setMatchAction(ma);
                 token.key.addMatchedKeyword(matchResult);
                 token.groupTokens(matchResult);

@@ -85,7 +85,7 @@ public final class Regex implements Comparable<Regex> {
             setFirstStringToTest("");
         } else {
             String[] regexsplit = regexFromDict.split(" ");
-            setNbrofTokensForMatching((short) regexsplit.length);
+            setNbrofTokensForMatching(regexsplit.length);
             setFirstStringToTest(regexsplit[0]);
         }
 
@@ -198,13 +198,13 @@ public final class Regex implements Comparable<Regex> {
     }
 
     @Override
-    public int compareTo(Regex rexx) {
+    public int compareTo(Regex other) {
         // Swapped and negated, this amounts to ascending by first string. Ties put more tokens
         // first, e.g. "group by" before "group". The shorts promote to int, so the subtraction
         // cannot overflow.
-        int i = rexx.firstStringToTest.compareTo(firstStringToTest);
+        int i = other.firstStringToTest.compareTo(firstStringToTest);
         if (i == 0) {
-            return rexx.nbrofTokensForMatching - nbrofTokensForMatching;
+            return other.nbrofTokensForMatching - nbrofTokensForMatching;
         } else {
             return -i;
         }
