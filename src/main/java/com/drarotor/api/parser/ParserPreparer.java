@@ -75,7 +75,7 @@ public class ParserPreparer {
         if (!gui.ist(Option.EDIT_REMOVEBRACKETS)) return;
 
         Token t;
-        Token t1, t2, t3;
+        Token tOuterClose, tOuterOpen, tInnerOpen;
 
         boolean lastTokenRemoved = false;
 
@@ -89,21 +89,21 @@ public class ParserPreparer {
             else lastTokenRemoved = false;
 
             if (t.isNotEq(")")) continue;
-            t1 = tokenlist.getNextNoComment(t);
-            if (!t1.eq(")")) continue;
+            tOuterClose = tokenlist.getNextNoComment(t);
+            if (!tOuterClose.eq(")")) continue;
 
             // This relies on brackets already being assigned. The start token of the bracket of
             // this ')' is its matching '(', and the pair is redundant only if the token before
             // that is another '('.
-            t3 = t.getBracket().getStartToken();
-            t2 = tokenlist.getLastNoComment(t3);
-            if (!t2.eq("(")) continue;
+            tInnerOpen = t.getBracket().getStartToken();
+            tOuterOpen = tokenlist.getLastNoComment(tInnerOpen);
+            if (!tOuterOpen.eq("(")) continue;
 
             // The blank count of the outer '(' is handed to the inner '(' before the outer one is
             // nulled.
-            t3.spa.setNbrOfBlanksMax(t2.spa.getTotalNbrOfBlanks());
-            t2.setToNull();
-            t1.setToNull();
+            tInnerOpen.spa.setNbrOfBlanksMax(tOuterOpen.spa.getTotalNbrOfBlanks());
+            tOuterOpen.setToNull();
+            tOuterClose.setToNull();
 
             tokenlist.increaseNbrOfBracketsRemoved();
             lastTokenRemoved = true;

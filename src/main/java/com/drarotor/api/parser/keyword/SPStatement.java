@@ -213,7 +213,7 @@ public class SPStatement
 
 			if (token.eq(KG.SP_STMT_STARTER))
 			{
-				if (!parser.parse2ndPAssSETisSQL(sqlStack, token))
+				if (!parser.parse2ndPassSETisSQL(sqlStack, token))
 				{
 					sqlStack.clear();
 				}
@@ -225,7 +225,7 @@ public class SPStatement
 	 * The base dialect accepts nothing, so any starter inside SQL ends the tracked statement.
 	 * SQLServer, MySQL, HyperSQL and Informix override this.
 	 */
-	protected boolean parse2ndPAssSETisSQL(List<Token> sqlStack, Token token)
+	protected boolean parse2ndPassSETisSQL(List<Token> sqlStack, Token token)
 	{
 		return false;
 	}
@@ -397,7 +397,7 @@ public class SPStatement
 		}
 
 		@Override
-		protected boolean parse2ndPAssSETisSQL(List<Token> sqlStack, Token token)
+		protected boolean parse2ndPassSETisSQL(List<Token> sqlStack, Token token)
 		{
 			return parseSETisSQL(sqlStack, token);
 		}
@@ -436,7 +436,7 @@ public class SPStatement
 		 * handler.
 		 */
 		@Override
-		protected boolean parse2ndPAssSETisSQL(List<Token> sqlStack, Token token)
+		protected boolean parse2ndPassSETisSQL(List<Token> sqlStack, Token token)
 		{
 			if (token.eqLc("exception") && token.getNextNonEmpty().eqLc("join"))
 			{
@@ -478,7 +478,7 @@ public class SPStatement
 
 
 		@Override
-		protected boolean parse2ndPAssSETisSQL(List<Token> sqlStack, Token token)
+		protected boolean parse2ndPassSETisSQL(List<Token> sqlStack, Token token)
 		{
 			return parseSETisSQL(sqlStack, token);
 		}
@@ -532,7 +532,7 @@ public class SPStatement
 		}
 
 		@Override
-		protected boolean parse2ndPAssSETisSQL(List<Token> sqlStack, Token token)
+		protected boolean parse2ndPassSETisSQL(List<Token> sqlStack, Token token)
 		{
 			return parseSETisSQL(sqlStack, token);
 		}

@@ -329,10 +329,6 @@ public class SQLStructure {
             if (!token.roleStmt.isInSQLSemicolon() || token.getBracketLevel() < brLvlMergeStart) { //if sql ends or we are out of current bracket level we are finished
             	inMerge = false;
             }
-
-            if (token.eqLc("output")){
-                int i= 0;
-            }
             
             // Within this class rexListMerge is applied only here. The MERGE_WHEN and MERGE_OUTPUT
             // structures assigned later therefore depend on this method having run.
@@ -401,7 +397,7 @@ public class SQLStructure {
 
         // A USING matched inside a MERGE becomes MERGE_USING. The VALUES rule in parseContext()
         // and the ON rule in parseStructureKeywords_ON_THEN() rely on that kind.
-        if (matched && token.eq(KN.USING) && token.eq(KN.USING) && token.roleStmt.isInSQLMasterKeywordSameLvl(KN.MERGE)) {
+        if (matched && token.eq(KN.USING) && token.roleStmt.isInSQLMasterKeywordSameLvl(KN.MERGE)) {
             token.key.replace(KWG, KN.USING, KWG, KN.MERGE_USING);
             matched = true;
         }
