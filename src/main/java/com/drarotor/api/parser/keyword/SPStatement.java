@@ -188,11 +188,10 @@ public class SPStatement
 		// the dialect parser, and if the parser rejects it, the stack is cleared.
 		List<Token> sqlStack = new ArrayList<>();
 		tokenlist.resetLoopIndex();
-		TokenList tl = tokenlist;
 
-		while (tl.hasMoreTokens())
+		while (tokenlist.hasMoreTokens())
 		{
-			Token token = tl.getNextAfterHasMore(skipValues);
+			Token token = tokenlist.getNextAfterHasMore(skipValues);
 
 			if (token.roleStmt.isStartSQL())
 			{
