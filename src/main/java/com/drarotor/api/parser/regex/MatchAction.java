@@ -85,12 +85,12 @@ public class MatchAction {
     /**
      * ib fills lbB and ia fills lbA. A null argument leaves that field unchanged.
      */
-    public final void setLinebreaks(Integer ib, Integer ia) {
-        if (ia != null) {
-            lbA = ia;
+    public final void setLinebreaks(Integer lbBefore, Integer lbAfter) {
+        if (lbAfter != null) {
+            lbA = lbAfter;
         }
-        if (ib != null) {
-            lbB = ib;
+        if (lbBefore != null) {
+            lbB = lbBefore;
         }
     }
 

@@ -13,7 +13,7 @@ import java.util.Set;
 public class MatchRulesString {
 
 	private final List<String> stringList = new ArrayList<>();
-	private Set asSet;
+	private Set<String> asSet;
 	private final KG kwg;
 
 	public MatchRulesString(KG kg) {

@@ -5,7 +5,6 @@ import com.drarotor.api.enums.KG;
 import com.drarotor.api.enums.KN;
 import com.drarotor.api.enums.RegexFirstStringAction;
 import com.drarotor.api.tokens.token.Token;
-import com.drarotor.api.tokens.token.TokenList;
 import com.drarotor.utilities.java.RegexUtil;
 import com.drarotor.utilities.java.TokenDebug;
 
@@ -116,8 +115,7 @@ public final class Regex implements Comparable<Regex> {
         if (!regexCouldApplyToToken(token)) {
             return null;
         }
-        final TokenList tl = token.getTokenlist();
-        final String stringToMatch = tl.getNextNonEmpty(token, nbrofTokensForMatching, concatMode);
+        final String stringToMatch = token.getTokenlist().getNextNonEmpty(token, nbrofTokensForMatching, concatMode);
         rexUtil.match(stringToMatch);
         if (rexUtil.matchFound()) {
             if (TokenDebug.isDebug()) {
