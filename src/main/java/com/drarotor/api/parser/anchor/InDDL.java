@@ -32,15 +32,15 @@ public class InDDL {
         }
     }
 
-    private static void parseinDDL() {
+    private static void markInDDL() {
         tokenlist.resetLoopIndex();
         while (tokenlist.hasMoreTokens()) {
             Token token = tokenlist.getNextAfterHasMore();
-            parseinDDL(token);
+            markInDDL(token);
         }
     }
 
-    private static void parseinDDL(Token token) {
+    private static void markInDDL(Token token) {
         if (token.roleStmt.isStartDDL()) {
             return;
         }
@@ -89,7 +89,7 @@ public class InDDL {
     }
 
     public static void parseInDDL() {
-        parseinDDL();
+        markInDDL();
         assignTokens();
     }
 

@@ -53,15 +53,15 @@ public class InSP {
         }
     }
 
-    public static void parseinSP(Skip... skipValues) {
+    public static void markInSP(Skip... skipValues) {
         tokenlist.resetLoopIndex();
         while (tokenlist.hasMoreTokens()) {
             Token token = tokenlist.getNextAfterHasMore(skipValues);
-            parseinSP(token);
+            markInSP(token);
         }
     }
 
-    private static void parseinSP(Token token) {
+    private static void markInSP(Token token) {
         if (token.roleStmt.isStartSP()) {
             return;
         }
@@ -107,7 +107,7 @@ public class InSP {
     }
 
     public static void parseInSP(Skip... skipValues) {
-        parseinSP(skipValues);
+        markInSP(skipValues);
         assignTokens(skipValues);
     }
 

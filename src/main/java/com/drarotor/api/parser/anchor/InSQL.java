@@ -30,8 +30,8 @@ public class InSQL {
      * Must run before any parse method, since all of them read tokenlist and the instance methods
      * run on parser. ANYSQL and ORACLE both use the Oracle variant.
      */
-    public static void init(TokenList t) {
-    	tokenlist = t;
+    public static void init(TokenList tl) {
+    	tokenlist = tl;
     	switch (tokenlist.getGui().getDb()) {
     	case ANYSQL: parser = new Oracle(); break;
     	case ORACLE: parser = new Oracle(); break;
